@@ -252,7 +252,7 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 			cropBitmap = netCropBitmap;
 		}
 		if (cropBitmap != null) {
-			cropView.setImageWithMask(MainActivity.mCropBitmap, cropBitmap);
+			cropView.setImageAndMask(MainActivity.mCropBitmap, cropBitmap);
 			cropView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
@@ -261,7 +261,7 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 					// and discard the user's edits.
 					if (!matrixInitialized) {
 						Matrix matrix = new Matrix();
-						cropView.enabled = true;
+						cropView.active = true;
 						cropView.setDrawingCacheEnabled(true);
 						Bitmap bitmap = cropView.getDrawingCache();
 						// The drawing cache belongs to the view and is released once caching is
@@ -330,7 +330,7 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 		// The guard is cleared only after a successful save, so repeated taps don't start
 		// overlapping saves.
 		if (mixing) {
-			Toast.makeText(HjResultActivity.this, getResources().getString(R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Header), Toast.LENGTH_SHORT).show();
+			Toast.makeText(HjResultActivity.this, getResources().getString(com.qipai.bananak9qipai.R.string.hj_saving), Toast.LENGTH_SHORT).show();
 		} else {
 			mixing = true;
 
@@ -356,7 +356,7 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 			FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
 			analytics.logEvent(CommonInfoProducer.getInstance(this).getAppCuid(), bundle);
 			if (saveBitmap2file(target)) {
-				Toast.makeText(HjResultActivity.this, getResources().getString(R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem), Toast.LENGTH_SHORT).show();
+				Toast.makeText(HjResultActivity.this, getResources().getString(com.qipai.bananak9qipai.R.string.hj_saved), Toast.LENGTH_SHORT).show();
 				mixing = false;
 			}
 		}
@@ -414,7 +414,7 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 		hideSeekBars();
 
 		ImageOptions imageOptions = new ImageOptions.Builder().setRadius(DisplayUtils.dpToPx(7)).setCrop(true)
-				.setLoadingDrawable(HjApplication.getMyContext().getResources().getDrawable(R.string.abc_font_family_display_2_material)).build();
+				.setLoadingDrawable(HjApplication.getMyContext().getResources().getDrawable(com.qipai.bananak9qipai.R.drawable.hj_placeholder)).build();
 		x.image().bind(packedImage, filename, imageOptions);
 
 

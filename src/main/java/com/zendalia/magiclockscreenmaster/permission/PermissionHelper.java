@@ -46,6 +46,16 @@ public class PermissionHelper {
     }
 
     /**
+     * Hands the system's answer to the callback stored for requestCode; the activity calls it from
+     * onRequestPermissionsResult.
+     */
+    public static void onRequestPermissionsResult(Activity activity, int requestCode) {
+        PermissionCallback callback = callbacks.get(requestCode);
+        if (callback != null)
+            dispatchResult(activity, callback, requestCode);
+    }
+
+    /**
      * Makes sure onResult runs on the UI thread, posting to it when called from another thread.
      */
     private static void dispatchResult(Activity activity, final PermissionCallback callback, final int requestCode) {

@@ -28,8 +28,10 @@ import com.zendalia.magiclockscreenmaster.home.HjResultActivity;
 import com.zendalia.magiclockscreenmaster.home.MainActivity;
 import com.zendalia.magiclockscreenmaster.utils.CommonInfoProducer;
 import com.zendalia.magiclockscreenmaster.utils.DisplayUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import org.xutils.common.Callback;
@@ -42,7 +44,7 @@ import java.util.ArrayList;
  * rendered pixels and opens the crop screen. A successful crop then opens the result screen.
  */
 public class HjMaterialListFragment extends Fragment implements MaterialAdapter.OnItemClickListener,
-        com.scwang.smartrefresh.layout.c.a_2, com.scwang.smartrefresh.layout.c.c, View.OnClickListener {
+        OnLoadMoreListener, OnRefreshListener, View.OnClickListener {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private LoadMoreFooter footer;
@@ -118,7 +120,7 @@ public class HjMaterialListFragment extends Fragment implements MaterialAdapter.
 
     private void updateList() {
         if(refreshLayout!=null){
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         }
       if(adapter!=null){
           adapter.notifyDataSetChanged();
@@ -156,7 +158,7 @@ public class HjMaterialListFragment extends Fragment implements MaterialAdapter.
                 }else {
                     infoLayout.setVisibility(View.VISIBLE);
                 }
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -200,8 +202,8 @@ public class HjMaterialListFragment extends Fragment implements MaterialAdapter.
         infoLayout = (RelativeLayout) view.findViewById(R.id.info);
         //快速滚动到顶部按钮
         scrollToTopButton = (ImageView) view.findViewById(R.id.icon_group);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.c) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.a_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         loadingLayout.setOnClickListener(this);
         loadingProgressLayout.setOnClickListener(this);
         handler = new FragmentHandler(this);
@@ -291,7 +293,7 @@ public class HjMaterialListFragment extends Fragment implements MaterialAdapter.
      * Resets to page 1 and reloads, so the response replaces the list.
      */
     @Override
-    public void a(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         this.pageNo = 1;
         loadPage(this.pageNo);
     }
@@ -300,14 +302,14 @@ public class HjMaterialListFragment extends Fragment implements MaterialAdapter.
      * The page advances and a request is made only while hasMore is true.
      */
     @Override
-    public void b(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         Log.d("ListFragment", "onLoadmore ：" + hasMore + "--" + pageNo);
         if (hasMore) {
             this.pageNo++;
             loadPage(this.pageNo);
         } else {
-            this.refreshLayout.o();
-            this.refreshLayout.n();
+            this.refreshLayout.setNoMoreData(true);
+            this.refreshLayout.finishLoadMore();
         }
     }
 

@@ -141,7 +141,7 @@ public class HjMaterialRecommendActivity extends TakePhotoActivity implements Vi
                             // goes in at index 0 of the tag list before the fragments are built,
                             // so tab i and fragment i stay aligned.
                             HjTagBean.HjTagItem tagItem = new HjTagBean.HjTagItem();
-                            tagItem.tagName = getResources().getString(R.style.Base_TextAppearance_Widget_AppCompat_Toolbar_Title);
+                            tagItem.tagName = getResources().getString(com.qipai.bananak9qipai.R.string.hj_tab_all);
                             tagItem.tagId = 0;
                             bean.data.dataList.add(0, tagItem);
                             for (int i = 0; i < bean.data.dataList.size(); i++) {

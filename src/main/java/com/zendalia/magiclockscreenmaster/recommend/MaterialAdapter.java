@@ -45,7 +45,7 @@ public class MaterialAdapter extends RecyclerView.Adapter {
      */
     public void bindImage(ImageViewHolder holder,final int position){
         Glide.with(HjApplication.getMyContext()).asBitmap().load(items.get(position).imgUrl)
-                .placeholder(R.string.abc_font_family_display_2_material)
+                .placeholder(com.qipai.bananak9qipai.R.drawable.hj_placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate().centerInside()
                 .into(holder.imageView);

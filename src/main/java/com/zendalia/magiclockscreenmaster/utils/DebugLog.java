@@ -14,6 +14,10 @@ public class DebugLog {
 	 */
 	public static boolean debugEnabled = false;
 	private static String debugKey = "YOUR_DEBUG_KEY";
+	/**
+	 * When true, requests go straight to the backend without the system proxy.
+	 */
+	public static boolean bypassProxy = false;
 
 	/**
 	 * Logs only while isDebugEnabled is true; every tag is prefixed with "wanka".

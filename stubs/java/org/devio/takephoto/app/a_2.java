@@ -1,0 +1,19 @@
+// Stand-in for the photo picker library (not served): the picker the activity gets from
+// getTakePhoto().
+package org.devio.takephoto.app;
+
+import org.devio.takephoto.compress.CompressConfig;
+import org.devio.takephoto.model.CropOptions;
+
+public interface a_2 {
+
+    /**
+     * Turns compression on for the next pick.
+     */
+    void a(CompressConfig config, boolean showProgress);
+
+    /**
+     * Opens the system's image picker for up to limit images, each cropped to the options' aspect.
+     */
+    void a(int limit, CropOptions options);
+}
