@@ -1,0 +1,90 @@
+package com.zendalia.magiclockscreenmaster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
+import com.zendalia.magiclockscreenmaster.utils.CommonInfoProducer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The app as it runs on a device here: the backend stand-in from stubs/backend, and the settings
+ * file that points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+    /**
+     * Starts the backend stand-in once for the JVM; its URL is kept in a system property.
+     */
+    public static String backendUrl() throws IOException {
+        String url = System.getProperty("backend.url");
+        if (url == null) {
+            Process backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "Backend.java", "0", "data")
+                    .directory(new File(System.getProperty("backend.dir", "stubs/backend")))
+                    .redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
+            url = new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+            System.setProperty("backend.url", url);
+        }
+        return url;
+    }
+
+    /**
+     * ApiUrls reads base_url once, so every test writes the settings file before the app runs.
+     */
+    @Before
+    public void pointAppAtBackend() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "zendalia");
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, "wanka_properties"))) {
+            writer.write("base_url=" + backendUrl() + "\n");
+        }
+        Field instance = CommonInfoProducer.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDownGlide() {
+        Glide.tearDown();
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the backend and the image loads answer on
+     * other threads.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
