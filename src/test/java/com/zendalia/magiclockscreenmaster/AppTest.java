@@ -9,18 +9,26 @@ import com.bumptech.glide.Glide;
 import com.zendalia.magiclockscreenmaster.utils.CommonInfoProducer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -62,6 +70,38 @@ public abstract class AppTest {
         Field instance = CommonInfoProducer.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Makes the app's own APK a zip whose APK signing block holds a Walle channel entry (id
+     * 0x71777777), or none for a null channel.
+     */
+    public static void installApk(String channel) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.write(1);
+            out.closeEntry();
+        }
+        byte[] bytes = zip.toByteArray();
+        if (channel != null) {
+            int endOfCentralDirectory = bytes.length - 22;
+            int centralDirectory = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getInt(endOfCentralDirectory + 16);
+            byte[] value = ("{\"channel\":\"" + channel + "\"}").getBytes(StandardCharsets.UTF_8);
+            long size = 8 + 4 + value.length + 8 + 16;
+            ByteBuffer block = ByteBuffer.allocate((int) size + 8).order(ByteOrder.LITTLE_ENDIAN);
+            block.putLong(size).putLong(4 + value.length).putInt(0x71777777).put(value).putLong(size)
+                    .put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            apk.write(bytes, 0, centralDirectory);
+            apk.write(block.array());
+            apk.write(bytes, centralDirectory, bytes.length - centralDirectory);
+            bytes = apk.toByteArray();
+            ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).putInt(bytes.length - 22 + 16, centralDirectory + block.capacity());
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "app.apk");
+        Files.write(file.toPath(), bytes);
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = file.getPath();
     }
 
     @After

@@ -43,7 +43,6 @@ import java.util.List;
 import org.devio.takephoto.model.TImage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import com.sun.net.httpserver.HttpServer;
@@ -78,11 +77,11 @@ public class MaterialScreenTest extends AppTest {
     }
 
     /**
-     * Taps the first image of the first tab; the crop screen it opens, for the result.
+     * Taps the first image of the first tab; the crop screen it opens for a result.
      */
-    static ShadowActivity.IntentForResult tapFirstImage(HjMaterialRecommendActivity activity) {
+    static Intent tapFirstImage(HjMaterialRecommendActivity activity) {
         list(activity, 0).getChildAt(0).performClick();
-        return shadowOf(activity).getNextStartedActivityForResult();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -158,7 +157,7 @@ public class MaterialScreenTest extends AppTest {
         ((View) list.getParent().getParent()).findViewById(R.id.icon_group).performClick();
         waitFor(() -> ((GridLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0);
 
-        Intent crop = tapFirstImage(activity).intent;
+        Intent crop = tapFirstImage(activity);
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(90, crop.getIntExtra("aspect_x", 0));
         assertEquals(160, crop.getIntExtra("aspect_y", 0));
