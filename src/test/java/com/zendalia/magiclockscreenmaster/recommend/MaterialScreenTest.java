@@ -177,7 +177,9 @@ public class MaterialScreenTest extends AppTest {
         assertEquals(24, list.getAdapter().getItemCount());
 
         refresh.autoRefresh();
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 24);
     }
 
     @Test
