@@ -327,8 +327,8 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 	}
 
 	public void mixBitmap() {
-		// The guard is cleared only after a successful save, so repeated taps don't start
-		// overlapping saves.
+		// The guard is cleared once the save has ended, so repeated taps don't start overlapping
+		// saves and a failed save can be tried again.
 		if (mixing) {
 			Toast.makeText(HjResultActivity.this, getResources().getString(com.qipai.bananak9qipai.R.string.hj_saving), Toast.LENGTH_SHORT).show();
 		} else {
@@ -357,8 +357,8 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 			analytics.logEvent(CommonInfoProducer.getInstance(this).getAppCuid(), bundle);
 			if (saveBitmap2file(target)) {
 				Toast.makeText(HjResultActivity.this, getResources().getString(com.qipai.bananak9qipai.R.string.hj_saved), Toast.LENGTH_SHORT).show();
-				mixing = false;
 			}
+			mixing = false;
 		}
 	}
 
@@ -375,7 +375,8 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 			filename = file.toString();
 
 			Log.d(logTag, "fileName :" + filename);
-			// Recorded before the write, so the share actions use this path even if writing fails.
+			// Recorded before the write; a failed write returns false before the result layout
+			// with the share actions shows.
 			savedImagePath = filename;
 			fos = new FileOutputStream(filename);
 
@@ -385,7 +386,8 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 			}
 
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
+			return false;
 		} finally {
 			if (fos != null) {
 				try {

@@ -59,6 +59,8 @@ public class PermissionHelper {
      * Makes sure onResult runs on the UI thread, posting to it when called from another thread.
      */
     private static void dispatchResult(Activity activity, final PermissionCallback callback, final int requestCode) {
+        // An answered request lets go of its callback, and with it the activity.
+        callbacks.remove(requestCode);
         // thread id 1 is the main thread
         boolean flag = Thread.currentThread().getId() != 1;
         if (flag) {

@@ -152,7 +152,7 @@ public class HjMaterialListFragment extends Fragment implements MaterialAdapter.
                     // continues from what was actually returned.
                     HjMaterialListFragment.this.pageNo = b.data.pageNo;
                     loadingProgressLayout.setVisibility(View.GONE);
-                    loadingProgressLayout.setVisibility(View.GONE);
+                    infoLayout.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.GONE);
                     updateList();
                 }else {
@@ -164,6 +164,13 @@ public class HjMaterialListFragment extends Fragment implements MaterialAdapter.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("FragmentList", "onError :" + ex.getMessage());
+                // A failed page is not counted, so the next load more asks for it again, and the
+                // header and footer stop loading.
+                if (pageNo > 1) {
+                    HjMaterialListFragment.this.pageNo = pageNo - 1;
+                }
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 handler.sendEmptyMessage(2);
             }
 

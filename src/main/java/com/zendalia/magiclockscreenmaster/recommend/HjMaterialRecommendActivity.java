@@ -161,7 +161,7 @@ public class HjMaterialRecommendActivity extends TakePhotoActivity implements Vi
                             tabLayout.setViewPager(viewPager);
                         }
                         loadErrorLayout.setVisibility(View.GONE);
-                        loadErrorLayout.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.GONE);
                         searchBadgeLayout.setVisibility(View.GONE);
 
                         pagerAdapter.notifyDataSetChanged();

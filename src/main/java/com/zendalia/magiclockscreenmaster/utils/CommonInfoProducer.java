@@ -789,7 +789,7 @@ public class CommonInfoProducer {
         params.addQueryStringParameter("ovr", urlEncode(osVersion));
         params.addQueryStringParameter("device", urlEncode(deviceModel));
         params.addQueryStringParameter("app_id", appId);
-        params.addQueryStringParameter("channel_id","77777a");
+        params.addQueryStringParameter("channel_id", channelId);
         params.addQueryStringParameter("net_type",
                 String.valueOf(getNetworkType()));
         // Device identifiers go through encodeParam (encrypted, then URL-encoded); an empty

@@ -132,6 +132,11 @@ public class HjResultActivityTest extends AppTest {
     public void saveWritesTheBackgroundWithThePreviewOverItToTheGallery() throws Exception {
         HjResultActivity activity = openEditor();
         float[] preview = matrix(activity);
+        activity.findViewById(R.id.search_src_text).performClick();
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.normal).getVisibility());
+        assertEquals(0, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+
         File saved = save(activity);
 
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());

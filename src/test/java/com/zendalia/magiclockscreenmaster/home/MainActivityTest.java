@@ -62,6 +62,8 @@ public class MainActivityTest extends AppTest {
         shadowOf(activity.getApplication()).grantPermissions(permissions);
         PermissionHelper.onRequestPermissionsResult(activity, 7);
         assertEquals(7, (int) results.get(0));
+        PermissionHelper.onRequestPermissionsResult(activity, 7);
+        assertEquals(1, results.size());
 
         PermissionHelper.requestPermissions(activity, 8, permissions, results::add);
         assertEquals(8, (int) results.get(1));

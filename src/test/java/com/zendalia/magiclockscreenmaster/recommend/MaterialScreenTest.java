@@ -105,10 +105,12 @@ public class MaterialScreenTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void failedTagsShowTheErrorLayoutThatRetriesAndAnEmptyAnswerTheEmptyLayout() throws Exception {
+    /**
+     * Sends the app's requests through a local proxy that answers each with the status held in
+     * status[0], until closed.
+     */
+    static AutoCloseable proxy(int[] status) throws IOException {
         HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        int[] status = {500};
         proxy.createContext("/", exchange -> {
             exchange.sendResponseHeaders(status[0], -1);
             exchange.close();
@@ -125,24 +127,32 @@ public class MaterialScreenTest extends AppTest {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
-        try {
-            HjMaterialRecommendActivity activity = Robolectric.setupActivity(HjMaterialRecommendActivity.class);
-            View error = activity.findViewById(R.id.italic);
+        return () -> {
+            ProxySelector.setDefault(system);
+            proxy.stop(0);
+        };
+    }
+
+    @Test
+    public void failedTagsShowTheErrorLayoutThatRetriesAndAnEmptyAnswerTheEmptyLayout() throws Exception {
+        int[] status = {500};
+        HjMaterialRecommendActivity activity;
+        View error;
+        View empty;
+        try (AutoCloseable proxy = proxy(status)) {
+            activity = Robolectric.setupActivity(HjMaterialRecommendActivity.class);
+            error = activity.findViewById(R.id.italic);
             waitFor(() -> error.getVisibility() == View.VISIBLE);
 
             status[0] = 200;
             error.performClick();
-            View empty = activity.findViewById(R.id.info);
+            empty = activity.findViewById(R.id.info);
             waitFor(() -> empty.getVisibility() == View.VISIBLE);
-
-            ProxySelector.setDefault(system);
-            error.performClick();
-            waitFor(() -> tabs(activity).getChildCount() == 5);
-            assertEquals(View.GONE, error.getVisibility());
-        } finally {
-            ProxySelector.setDefault(system);
-            proxy.stop(0);
         }
+        error.performClick();
+        waitFor(() -> tabs(activity).getChildCount() == 5);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
@@ -165,7 +175,22 @@ public class MaterialScreenTest extends AppTest {
     }
 
     @Test
-    public void refreshReplacesLoadMoreAppendsUntilAllAreHeld() {
+    public void anEmptyPageShowsTheEmptyLayoutUntilTheLoadingLayoutRetries() throws Exception {
+        HjMaterialRecommendActivity activity = openMaterialScreen();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.screen);
+        View page;
+        try (AutoCloseable empty = proxy(new int[] {200})) {
+            pager.setCurrentItem(3);
+            page = ((TagPagerAdapter) pager.getAdapter()).getItem(3).getView();
+            waitFor(() -> page.findViewById(R.id.info).getVisibility() == View.VISIBLE);
+        }
+        page.findViewById(R.id.search_badge).performClick();
+        list(activity, 3);
+        assertEquals(View.GONE, page.findViewById(R.id.info).getVisibility());
+    }
+
+    @Test
+    public void refreshReplacesLoadMoreAppendsUntilAllAreHeld() throws Exception {
         HjMaterialRecommendActivity activity = openMaterialScreen();
         RecyclerView list = list(activity, 0);
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
@@ -178,6 +203,10 @@ public class MaterialScreenTest extends AppTest {
 
         refresh.autoRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 20 && refresh.getState() == RefreshState.None);
+        try (AutoCloseable failing = proxy(new int[] {500})) {
+            refresh.autoLoadMore();
+            waitFor(() -> refresh.getState() == RefreshState.None);
+        }
         refresh.autoLoadMore();
         waitFor(() -> list.getAdapter().getItemCount() == 24);
     }

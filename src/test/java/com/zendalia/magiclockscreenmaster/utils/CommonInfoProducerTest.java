@@ -65,7 +65,9 @@ public class CommonInfoProducerTest extends AppTest {
     @Test
     public void channelComesFromTheApkSigningBlockElseTheDefault() throws Exception {
         installApk("12345b");
-        assertEquals("12345b", freshProducer().getChannelId());
+        CommonInfoProducer producer = freshProducer();
+        assertEquals("12345b", producer.getChannelId());
+        assertEquals("12345b", producer.addCommonParams(new RequestParams("http://127.0.0.1/")).getStringParameter("channel_id"));
         installApk(null);
         assertEquals("00000a", freshProducer().getChannelId());
     }
