@@ -41,6 +41,13 @@ public class HjSplashActivity extends Activity {
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends drops the pending message, so MainActivity does not start.
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
 
     public void startMain() {
         Intent intent = new Intent(this, MainActivity.class);

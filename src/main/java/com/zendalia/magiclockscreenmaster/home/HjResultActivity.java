@@ -528,10 +528,10 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 	public boolean onTouch(View view, MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				downX = event.getRawX();
-				downY = event.getRawY();
-				// Dragging starts only if the press lands inside the image. Raw screen coordinates
-				// are compared with imageRect directly.
+				downX = event.getX();
+				downY = event.getY();
+				// Dragging starts only if the press lands inside the image. Coordinates are taken
+				// relative to the preview, the same space as imageRect.
 				if (imageRect.contains(downX, downY)) {
 					DebugLog.logDebug(logTag, imageRect.left + "--" + imageRect.top + "--" + imageRect.right + "--" + imageRect.bottom);
 					dragState = 1;
@@ -540,8 +540,8 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (dragState == 1) {
-					float dx = event.getRawX() - downX;
-					float dy = event.getRawY() - downY;
+					float dx = event.getX() - downX;
+					float dy = event.getY() - downY;
 					// Clamps the step so the image rect stays within 0..viewWidth and
 					// 0..viewHeight. An edge already on the boundary gets a zero step.
 					if (imageRect.left + dx <= 0) {
@@ -565,8 +565,8 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 					DebugLog.logDebug(logTag, imageRect.left + "--" + imageRect.top + "--" + imageRect.right + "--" + imageRect.bottom);
 					// The reference point moves with each MOVE event, so dx and dy are per-event
 					// deltas, not totals since DOWN.
-					downX = event.getRawX();
-					downY = event.getRawY();
+					downX = event.getX();
+					downY = event.getY();
 				}
 				break;
 			case MotionEvent.ACTION_UP:

@@ -170,6 +170,7 @@ public class HjMaterialRecommendActivity extends TakePhotoActivity implements Vi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadErrorLayout.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -86,7 +86,7 @@ public class CommonInfoProducer {
     private String language = "zh";
     private int densityDpi = 0;
     private String ipAddress = "";
-    private static CommonInfoProducer instance = null;
+    private static volatile CommonInfoProducer instance = null;
     private String platformType = "2";
     /**
      * 应用版本号
@@ -135,6 +135,7 @@ public class CommonInfoProducer {
             case 20:
             case 21:
                 return 3;
+            case TelephonyManager.NETWORK_TYPE_LTE:
             case 19:
                 return 2;
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.zendalia.magiclockscreenmaster.AppTest;
 
@@ -17,6 +20,8 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
 
@@ -70,5 +75,17 @@ public class CommonInfoProducerTest extends AppTest {
         assertEquals("12345b", producer.addCommonParams(new RequestParams("http://127.0.0.1/")).getStringParameter("channel_id"));
         installApk(null);
         assertEquals("00000a", freshProducer().getChannelId());
+    }
+
+    @Test
+    public void lteIsSentAsTheSameNetTypeAsLteCarrierAggregation() throws Exception {
+        CommonInfoProducer producer = freshProducer();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int subtype : new int[] {19, TelephonyManager.NETWORK_TYPE_LTE}) {
+            Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, subtype, true, NetworkInfo.State.CONNECTED));
+            assertEquals("2", producer.addCommonParams(new RequestParams("http://127.0.0.1/")).getStringParameter("net_type"));
+        }
     }
 }
