@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-import org.devio.takephoto.model.e;
+import org.devio.takephoto.model.TResult;
 
 public class TakePhotoActivity extends FragmentActivity {
-    private b takePhoto;
+    private TakePhotoImpl takePhoto;
 
-    public a_2 getTakePhoto() {
+    public TakePhoto getTakePhoto() {
         if (takePhoto == null) {
-            takePhoto = new b(this);
+            takePhoto = new TakePhotoImpl(this);
         }
         return takePhoto;
     }
@@ -22,13 +22,13 @@ public class TakePhotoActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((b) getTakePhoto()).onActivityResult(requestCode, resultCode, data);
+        ((TakePhotoImpl) getTakePhoto()).onActivityResult(requestCode, resultCode, data);
     }
 
-    public void takeSuccess(e result) {
+    public void takeSuccess(TResult result) {
     }
 
-    public void takeFail(e result, String msg) {
+    public void takeFail(TResult result, String msg) {
         Log.w("TakePhotoActivity", msg);
     }
 

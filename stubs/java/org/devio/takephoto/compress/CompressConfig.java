@@ -8,23 +8,20 @@ public class CompressConfig {
     public int maxSize;
     public boolean showWithTakePhoto;
 
-    /**
-     * Builder: a(int) the largest side, a(boolean) showWithTakePhoto, a() the config.
-     */
-    public static class a_2 {
+    public static class Builder {
         private final CompressConfig config = new CompressConfig();
 
-        public a_2 a(int maxSize) {
+        public Builder setMaxSize(int maxSize) {
             config.maxSize = maxSize;
             return this;
         }
 
-        public a_2 a(boolean showWithTakePhoto) {
+        public Builder setShowWithTakePhoto(boolean showWithTakePhoto) {
             config.showWithTakePhoto = showWithTakePhoto;
             return this;
         }
 
-        public CompressConfig a() {
+        public CompressConfig create() {
             return config;
         }
     }

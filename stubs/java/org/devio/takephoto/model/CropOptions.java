@@ -6,29 +6,25 @@ public class CropOptions {
     public int aspectY;
     public boolean withOwnCrop;
 
-    /**
-     * Builder: a(int) the aspect's width, b(int) its height, a(boolean) withOwnCrop, a() the
-     * options.
-     */
-    public static class a_2 {
+    public static class Builder {
         private final CropOptions options = new CropOptions();
 
-        public a_2 a(int aspectX) {
+        public Builder setAspectX(int aspectX) {
             options.aspectX = aspectX;
             return this;
         }
 
-        public a_2 b(int aspectY) {
+        public Builder setAspectY(int aspectY) {
             options.aspectY = aspectY;
             return this;
         }
 
-        public a_2 a(boolean withOwnCrop) {
+        public Builder setWithOwnCrop(boolean withOwnCrop) {
             options.withOwnCrop = withOwnCrop;
             return this;
         }
 
-        public CropOptions a() {
+        public CropOptions create() {
             return options;
         }
     }

@@ -22,11 +22,13 @@ import com.zendalia.magiclockscreenmaster.weight.tablayout.tablayout.SlidingTabL
 
 import java.util.ArrayList;
 
+import org.devio.takephoto.app.TakePhoto;
 import org.devio.takephoto.app.TakePhotoActivity;
+import org.devio.takephoto.app.TakePhotoImpl;
 import org.devio.takephoto.compress.CompressConfig;
 import org.devio.takephoto.model.CropOptions;
 import org.devio.takephoto.model.TImage;
-import org.devio.takephoto.model.e;
+import org.devio.takephoto.model.TResult;
 import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -81,9 +83,9 @@ public class HjMaterialRecommendActivity extends TakePhotoActivity implements Vi
         groupsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                org.devio.takephoto.app.a_2 takePhoto = getTakePhoto();
-                takePhoto.a(compressConfig, false);
-                takePhoto.a(1, cropOptions);
+                TakePhoto takePhoto = getTakePhoto();
+                takePhoto.onEnableCompress(compressConfig, false);
+                takePhoto.onPickMultipleWithCrop(1, cropOptions);
             }
         });
         searchBadgeLayout.setOnClickListener(this);
@@ -112,14 +114,13 @@ public class HjMaterialRecommendActivity extends TakePhotoActivity implements Vi
         } else {
             size = MainActivity.mCropHeight;
         }
-        compressConfig = new CompressConfig.a_2().a(size).a(showCompressWithTakePhoto).a();
-        boolean withWonCrop = true;
-        CropOptions.a_2 builder = new CropOptions.a_2();
-        int mCropScreenWidth = MainActivity.mCropWidth;
-        builder.a(mCropScreenWidth).b(MainActivity.mCropHeight);
-        builder.a(withWonCrop);
-        cropOptions = builder.a();
-        org.devio.takephoto.app.b.c_3 = cropOptions;
+        compressConfig = new CompressConfig.Builder().setMaxSize(size).setShowWithTakePhoto(showCompressWithTakePhoto).create();
+        boolean withOwnCrop = true;
+        CropOptions.Builder builder = new CropOptions.Builder();
+        builder.setAspectX(MainActivity.mCropWidth).setAspectY(MainActivity.mCropHeight);
+        builder.setWithOwnCrop(withOwnCrop);
+        cropOptions = builder.create();
+        TakePhotoImpl.lastCropOptions = cropOptions;
     }
 
     /**
@@ -212,7 +213,7 @@ public class HjMaterialRecommendActivity extends TakePhotoActivity implements Vi
     }
 
     @Override
-    public void takeFail(e result, String msg) {
+    public void takeFail(TResult result, String msg) {
         super.takeFail(result, msg);
     }
 
@@ -220,9 +221,9 @@ public class HjMaterialRecommendActivity extends TakePhotoActivity implements Vi
      * Forwards the images from the result to the result screen.
      */
     @Override
-    public void takeSuccess(e result) {
+    public void takeSuccess(TResult result) {
         super.takeSuccess(result);
-        openResultActivity(result.a());
+        openResultActivity(result.getImages());
     }
 
     /**

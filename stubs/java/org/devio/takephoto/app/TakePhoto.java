@@ -5,15 +5,15 @@ package org.devio.takephoto.app;
 import org.devio.takephoto.compress.CompressConfig;
 import org.devio.takephoto.model.CropOptions;
 
-public interface a_2 {
+public interface TakePhoto {
 
     /**
      * Turns compression on for the next pick.
      */
-    void a(CompressConfig config, boolean showProgress);
+    void onEnableCompress(CompressConfig config, boolean showProgress);
 
     /**
      * Opens the system's image picker for up to limit images, each cropped to the options' aspect.
      */
-    void a(int limit, CropOptions options);
+    void onPickMultipleWithCrop(int limit, CropOptions options);
 }

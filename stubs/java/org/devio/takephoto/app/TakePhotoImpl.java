@@ -13,7 +13,7 @@ import android.net.Uri;
 import org.devio.takephoto.compress.CompressConfig;
 import org.devio.takephoto.model.CropOptions;
 import org.devio.takephoto.model.TImage;
-import org.devio.takephoto.model.e;
+import org.devio.takephoto.model.TResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,27 +21,27 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-public class b implements a_2 {
+public class TakePhotoImpl implements TakePhoto {
     /**
      * The crop options the app configured last.
      */
-    public static CropOptions c_3;
+    public static CropOptions lastCropOptions;
     private static final int PICK_REQUEST = 0x3001;
     private final TakePhotoActivity activity;
     private CompressConfig compressConfig;
     private CropOptions cropOptions;
 
-    b(TakePhotoActivity activity) {
+    TakePhotoImpl(TakePhotoActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(CompressConfig config, boolean showProgress) {
+    public void onEnableCompress(CompressConfig config, boolean showProgress) {
         compressConfig = config;
     }
 
     @Override
-    public void a(int limit, CropOptions options) {
+    public void onPickMultipleWithCrop(int limit, CropOptions options) {
         cropOptions = options;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
@@ -70,7 +70,7 @@ public class b implements a_2 {
             try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
                 Bitmap picked = BitmapFactory.decodeStream(in);
                 if (picked == null) {
-                    activity.takeFail(new e(images), "not an image: " + uri);
+                    activity.takeFail(new TResult(images), "not an image: " + uri);
                     return;
                 }
                 File file = new File(activity.getCacheDir(), "takephoto_" + System.currentTimeMillis() + "_" + images.size() + ".jpg");
@@ -79,11 +79,11 @@ public class b implements a_2 {
                 }
                 images.add(new TImage(file.getPath()));
             } catch (Exception ex) {
-                activity.takeFail(new e(images), ex.toString());
+                activity.takeFail(new TResult(images), ex.toString());
                 return;
             }
         }
-        activity.takeSuccess(new e(images));
+        activity.takeSuccess(new TResult(images));
     }
 
     /**
