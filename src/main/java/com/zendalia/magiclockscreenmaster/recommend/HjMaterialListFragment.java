@@ -66,8 +66,8 @@ public class HjMaterialListFragment extends Fragment implements MaterialAdapter.
     private MaterialAdapter adapter;
     private HjTagBean.HjTagItem tagItem;
     private RelativeLayout loadingLayout;
-    private RelativeLayout loadingProgressLayout;
-    private RelativeLayout infoLayout;
+    private RelativeLayout loadErrorLayout;
+    private RelativeLayout emptyLayout;
     private ImageView scrollToTopButton;
     /**
      * This is static so the crop screen receives it through setNetBitmap. It keeps the last tapped
@@ -143,20 +143,20 @@ public class HjMaterialListFragment extends Fragment implements MaterialAdapter.
                     if (HjMaterialListFragment.this.pageNo == 1) {
                         materials.clear();
                     }
-                    HjMaterialBean b = new Gson().fromJson(result, HjMaterialBean.class);
-                    materials.addAll(b.data.dataList);
+                    HjMaterialBean bean = new Gson().fromJson(result, HjMaterialBean.class);
+                    materials.addAll(bean.data.dataList);
                     // Two pages of 10 against a total of 35 hold 20 items, so hasMore is true. At
                     // 35 items it becomes false.
-                    hasMore = materials.size() < b.data.totalNum;
+                    hasMore = materials.size() < bean.data.totalNum;
                     // The page number echoed by the server is kept, so the next increment
                     // continues from what was actually returned.
-                    HjMaterialListFragment.this.pageNo = b.data.pageNo;
-                    loadingProgressLayout.setVisibility(View.GONE);
-                    infoLayout.setVisibility(View.GONE);
+                    HjMaterialListFragment.this.pageNo = bean.data.pageNo;
+                    loadErrorLayout.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.GONE);
                     updateList();
                 }else {
-                    infoLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
                 refreshLayout.finishLoadMore();
             }
@@ -200,19 +200,19 @@ public class HjMaterialListFragment extends Fragment implements MaterialAdapter.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.select_dialog_singlechoice_material, null);
-        recyclerView = (RecyclerView) view.findViewById(com.qipai.bananak9qipai.R.id.rl_material_list);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(com.qipai.bananak9qipai.R.id.srl_material_list);
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.search_badge);
+        recyclerView = view.findViewById(com.qipai.bananak9qipai.R.id.rl_material_list);
+        refreshLayout = view.findViewById(com.qipai.bananak9qipai.R.id.srl_material_list);
+        loadingLayout = view.findViewById(R.id.search_badge);
         //错误 加载页面
-        loadingProgressLayout = (RelativeLayout) view.findViewById(R.id.italic);
+        loadErrorLayout = view.findViewById(R.id.italic);
         //空页面
-        infoLayout = (RelativeLayout) view.findViewById(R.id.info);
+        emptyLayout = view.findViewById(R.id.info);
         //快速滚动到顶部按钮
-        scrollToTopButton = (ImageView) view.findViewById(R.id.icon_group);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        scrollToTopButton = view.findViewById(R.id.icon_group);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         loadingLayout.setOnClickListener(this);
-        loadingProgressLayout.setOnClickListener(this);
+        loadErrorLayout.setOnClickListener(this);
         handler = new FragmentHandler(this);
         // Two columns here must match the spanCount of 2 in the decoration below, so change both
         // together.
@@ -225,7 +225,6 @@ public class HjMaterialListFragment extends Fragment implements MaterialAdapter.
         // The "tags" argument must be set before this view is created, because loadPage reads
         // tagItem.tagId.
         if (getArguments().getSerializable("tags") != null) {
-            tagItem = new HjTagBean.HjTagItem();
             tagItem = (HjTagBean.HjTagItem) getArguments().getSerializable("tags");
         }
         ensureFooter();

@@ -45,13 +45,13 @@ public class HjMaterialRecommendActivity extends TakePhotoActivity implements Vi
     private SlidingTabLayout tabLayout;
     private TagPagerAdapter pagerAdapter;
     @ViewInject(R.id.groups)
-    TextView groupsText;
+    TextView myPhotosText;
     private CompressConfig compressConfig;
     private CropOptions cropOptions;
     @ViewInject(R.id.search_button)
     RelativeLayout searchButton;
     @ViewInject(R.id.search_badge)
-    private RelativeLayout searchBadgeLayout;
+    private RelativeLayout loadingLayout;
     @ViewInject(R.id.italic)
     private RelativeLayout loadErrorLayout;
     @ViewInject(R.id.info)
@@ -80,7 +80,7 @@ public class HjMaterialRecommendActivity extends TakePhotoActivity implements Vi
 
         // The picker uses compressConfig and cropOptions, so configureTakePhoto must have run
         // before this click.
-        groupsText.setOnClickListener(new View.OnClickListener() {
+        myPhotosText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TakePhoto takePhoto = getTakePhoto();
@@ -88,7 +88,7 @@ public class HjMaterialRecommendActivity extends TakePhotoActivity implements Vi
                 takePhoto.onPickMultipleWithCrop(1, cropOptions);
             }
         });
-        searchBadgeLayout.setOnClickListener(this);
+        loadingLayout.setOnClickListener(this);
         loadErrorLayout.setOnClickListener(this);
     }
 
@@ -163,7 +163,7 @@ public class HjMaterialRecommendActivity extends TakePhotoActivity implements Vi
                         }
                         loadErrorLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.GONE);
-                        searchBadgeLayout.setVisibility(View.GONE);
+                        loadingLayout.setVisibility(View.GONE);
 
                         pagerAdapter.notifyDataSetChanged();
                     }else {
