@@ -55,7 +55,7 @@ public class Start extends AppTest {
         System.out.println("[" + home.getClass().getSimpleName() + "] asks for " + String.join(", ",
                 shadowOf(home).getLastRequestedPermission().requestedPermissions) + "; granted");
         MainActivityTest.answerPermissions(home);
-        RecyclerView grid = (RecyclerView) home.findViewById(R.id.rv_templates);
+        RecyclerView grid = home.findViewById(R.id.rv_templates);
         waitFor(() -> grid.getChildCount() > 0 && grid.getChildCount() == grid.getAdapter().getItemCount()
                 && ((BitmapDrawable) ((ImageView) grid.getChildAt(grid.getChildCount() - 1)).getDrawable()).getBitmap().getWidth() > 16);
         System.out.println("[" + home.getClass().getSimpleName() + "] shows " + grid.getAdapter().getItemCount() + " templates:");

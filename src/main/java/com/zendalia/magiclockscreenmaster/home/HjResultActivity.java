@@ -87,11 +87,11 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 	// path of the last saved image
 	private String savedImagePath;
 
-	private ImageView packedImage;
-	private ImageView neverImage;
-	private LinearLayout notificationBackground;
-	private LinearLayout middleLayout;
-	private LinearLayout mainColumnLayout;
+	private ImageView savedImage;
+	private ImageView notNowButton;
+	private LinearLayout shareLayout;
+	private LinearLayout rateLayout;
+	private LinearLayout shareOnlyLayout;
 
 	ArrayList<TImage> images;
 	private int imageType;
@@ -101,40 +101,40 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(com.qipai.bananak9qipai.R.layout.hj_result_layout);
-		voiceButtonLayout = (RelativeLayout) findViewById(R.id.search_voice_btn);
+		voiceButtonLayout = findViewById(R.id.search_voice_btn);
 		com.soundcloud.android.a_2.a(voiceButtonLayout, this);
-		backgroundImage = (ImageView) findViewById(R.id.image);
-		cropView = (HjImageView) findViewById(R.id.parentPanel);
-		previewImage = (ImageView) findViewById(R.id.percent);
-		titleLayout = (RelativeLayout) findViewById(R.id.showTitle);
-		editFrame = (RelativeLayout) findViewById(R.id.search_edit_frame);
-		brightnessButton = (ImageView) findViewById(R.id.select_dialog_listview);
-		scaleButton = (ImageView) findViewById(R.id.spacer);
-		brightnessSeekBar = (SeekBar) findViewById(R.id.notification_main_column_container);
-		scaleSeekBar = (SeekBar) findViewById(R.id.spread);
-		closeButton = (ImageView) findViewById(R.id.search_close_btn);
-		customButton = (ImageView) findViewById(R.id.showCustom);
-		mixButton = (ImageView) findViewById(R.id.search_src_text);
-		rotateButton = (ImageView) findViewById(R.id.search_go_btn);
-		customLayout = (RelativeLayout) findViewById(R.id.none);
-		normalLayout = (RelativeLayout) findViewById(R.id.normal);
-		packedImage = (ImageView) normalLayout.findViewById(R.id.packed);
-		neverImage = (ImageView) normalLayout.findViewById(R.id.never);
-		notificationBackground = (LinearLayout) normalLayout.findViewById(R.id.notification_background);
-		middleLayout = (LinearLayout) normalLayout.findViewById(R.id.middle);
+		backgroundImage = findViewById(R.id.image);
+		cropView = findViewById(R.id.parentPanel);
+		previewImage = findViewById(R.id.percent);
+		titleLayout = findViewById(R.id.showTitle);
+		editFrame = findViewById(R.id.search_edit_frame);
+		brightnessButton = findViewById(R.id.select_dialog_listview);
+		scaleButton = findViewById(R.id.spacer);
+		brightnessSeekBar = findViewById(R.id.notification_main_column_container);
+		scaleSeekBar = findViewById(R.id.spread);
+		closeButton = findViewById(R.id.search_close_btn);
+		customButton = findViewById(R.id.showCustom);
+		mixButton = findViewById(R.id.search_src_text);
+		rotateButton = findViewById(R.id.search_go_btn);
+		customLayout = findViewById(R.id.none);
+		normalLayout = findViewById(R.id.normal);
+		savedImage = normalLayout.findViewById(R.id.packed);
+		notNowButton = normalLayout.findViewById(R.id.never);
+		shareLayout = normalLayout.findViewById(R.id.notification_background);
+		rateLayout = normalLayout.findViewById(R.id.middle);
 		DebugLog.logDebug(logTag, CommonInfoProducer.getInstance(this).getChannelId() + "--"
 				+ (!CommonInfoProducer.getInstance(this).getChannelId().equals("77777")));
 		if (!CommonInfoProducer.getInstance(this).getChannelId().equals("77777a")) {
-			mainColumnLayout = (LinearLayout) normalLayout.findViewById(R.id.notification_main_column);
-			mainColumnLayout.setOnClickListener(this);
-			middleLayout.setVisibility(View.GONE);
-			notificationBackground.setVisibility(View.GONE);
-			mainColumnLayout.setVisibility(View.VISIBLE);
+			shareOnlyLayout = normalLayout.findViewById(R.id.notification_main_column);
+			shareOnlyLayout.setOnClickListener(this);
+			rateLayout.setVisibility(View.GONE);
+			shareLayout.setVisibility(View.GONE);
+			shareOnlyLayout.setVisibility(View.VISIBLE);
 		}
 
-		neverImage.setOnClickListener(this);
-		notificationBackground.setOnClickListener(this);
-		middleLayout.setOnClickListener(this);
+		notNowButton.setOnClickListener(this);
+		shareLayout.setOnClickListener(this);
+		rateLayout.setOnClickListener(this);
 
 		brightnessButton.setOnClickListener(this);
 		scaleButton.setOnClickListener(this);
@@ -417,7 +417,7 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 
 		ImageOptions imageOptions = new ImageOptions.Builder().setRadius(DisplayUtils.dpToPx(7)).setCrop(true)
 				.setLoadingDrawable(HjApplication.getMyContext().getResources().getDrawable(com.qipai.bananak9qipai.R.drawable.hj_placeholder)).build();
-		x.image().bind(packedImage, filename, imageOptions);
+		x.image().bind(savedImage, filename, imageOptions);
 
 
 		return true;
@@ -612,7 +612,7 @@ public class HjResultActivity extends Activity implements View.OnClickListener, 
 
 	public void shareImg(String filepath) {
 		Uri uri = null;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(HjResultActivity.this, "com.qipai.bananak9qipai.fileprovider", new File(filepath));
 		} else {
 			uri = Uri.fromFile(new File(filepath));

@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements PermissionCallback, Materi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hj_main_activity);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_templates);
+        RecyclerView recyclerView = findViewById(R.id.rv_templates);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, DisplayUtils.dpToPx(3.0F), false));
         adapter = new MaterialAdapter(previews, this);

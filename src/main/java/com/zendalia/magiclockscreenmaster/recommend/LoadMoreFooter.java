@@ -13,6 +13,6 @@ import com.zendalia.magiclockscreenmaster.HjApplication;
 public class LoadMoreFooter {
 
     private final View footerView = LayoutInflater.from(HjApplication.getMyContext()).inflate(R.layout.notification_action,null);
-    TextView loadMoreText = (TextView) footerView.findViewById(com.qipai.bananak9qipai.R.id.tv_loadmore);
+    TextView loadMoreText = footerView.findViewById(com.qipai.bananak9qipai.R.id.tv_loadmore);
 
 }

@@ -78,7 +78,7 @@ public class MaterialAdapter extends RecyclerView.Adapter {
         ImageView imageView;
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.right_icon);
+            imageView = itemView.findViewById(R.id.right_icon);
         }
     }
 
