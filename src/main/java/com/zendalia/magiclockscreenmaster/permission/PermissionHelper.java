@@ -28,20 +28,20 @@ public class PermissionHelper {
         // One callback per requestCode. Reusing a code replaces the earlier callback.
         callbacks.put(requestCode, callback);
         // Below API 23 permissions are granted at install, so the callback fires at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             dispatchResult(context, callback, requestCode);
         } else {
-            ArrayList<String> tags = new ArrayList<>();
+            ArrayList<String> deniedPermissions = new ArrayList<>();
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    tags.add(permission);
+                    deniedPermissions.add(permission);
                 }
             }
             // All already granted, so no system dialog is shown and the callback runs now.
-            if (tags.size() == 0)
+            if (deniedPermissions.size() == 0)
                 dispatchResult(context, callback, requestCode);
             else
-                requestSystemPermissions(context, requestCode, tags.toArray(new String[tags.size()]));
+                requestSystemPermissions(context, requestCode, deniedPermissions.toArray(new String[deniedPermissions.size()]));
         }
     }
 
@@ -62,8 +62,7 @@ public class PermissionHelper {
         // An answered request lets go of its callback, and with it the activity.
         callbacks.remove(requestCode);
         // thread id 1 is the main thread
-        boolean flag = Thread.currentThread().getId() != 1;
-        if (flag) {
+        if (Thread.currentThread().getId() != 1) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     callback.onResult(requestCode);

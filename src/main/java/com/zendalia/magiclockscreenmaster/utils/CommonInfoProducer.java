@@ -111,14 +111,14 @@ public class CommonInfoProducer {
     }
     /***
      * 判断网络
-     * @param nk
+     * @param subtype
      * @return
      */
-    private static int mapNetworkSubtype(int nk) {
+    private static int mapNetworkSubtype(int subtype) {
         // Maps a TelephonyManager subtype to the code sent as net_type: 4, 3 or 2 for the listed
-        // groups, and 5 for any other subtype, including unknown. The bare numbers 18, 19, 20 and
-        // 21 are subtype values with no named constant here; keep them in their groups.
-        switch (nk) {
+        // groups, and 5 for any other subtype, including unknown. The bare numbers 19 and 21 are
+        // subtype values with no public named constant; keep them in their groups.
+        switch (subtype) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
             case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -131,8 +131,8 @@ public class CommonInfoProducer {
             case TelephonyManager.NETWORK_TYPE_HSDPA:
             case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_HSPA:
-            case 18:
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
+            case TelephonyManager.NETWORK_TYPE_NR:
             case 21:
                 return 3;
             case TelephonyManager.NETWORK_TYPE_LTE:
@@ -279,7 +279,7 @@ public class CommonInfoProducer {
      * 语言获取
      * @return
      */
-    private String getLanguage2() {
+    private String getLanguage() {
         try {
             // Any language other than "zh" is reported as "en". On an exception the previous
             // value, initially "zh", is kept.
@@ -314,12 +314,12 @@ public class CommonInfoProducer {
 
             // Encrypted with the same two fixed arguments readCuidBackup decrypts with; change
             // both together or existing backups become unreadable.
-            String ensTr = Base64Codec.encode(CryptoUtils.encrypt(
+            String encoded = Base64Codec.encode(CryptoUtils.encrypt(
                     "YOUR_CUID_KEY_16", "YOUR_CUID_KEY_16",
                     cuidstr.getBytes()), "utf-8");
-            LogUtils.debug("CommonInfoProducer", ">>> Write encoded ：\r\n" + ensTr);
+            LogUtils.debug("CommonInfoProducer", ">>> Write encoded ：\r\n" + encoded);
 
-            fw.write(ensTr);
+            fw.write(encoded);
             fw.flush();
             fw.close();
             // Clearing fw stops the finally block from closing the writer a second time.
@@ -532,7 +532,7 @@ public class CommonInfoProducer {
                 // Display.getSize is used only above API level 13; older devices fall back to
                 // getWidth and getHeight. screenSize is "W_H", for example "1080_1920", and width
                 // and height are set alongside it.
-                if (android.os.Build.VERSION.SDK_INT > 13) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 
                     Point point = new Point();
                     display.getSize(point);
@@ -669,7 +669,7 @@ public class CommonInfoProducer {
         // debug level; any read or decode failure returns "".
         BufferedReader reader = null;
 
-        String nativeStr = "";
+        String backupCuid = "";
         File sdcardBackup = new File(Environment.getExternalStorageDirectory(),
                 "zendalia/.cuid");
         try {
@@ -681,7 +681,7 @@ public class CommonInfoProducer {
             }
             reader.close();
             if (!TextUtils.isEmpty(sb.toString().trim()))
-                nativeStr = new String(CryptoUtils.decrypt(
+                backupCuid = new String(CryptoUtils.decrypt(
                         "YOUR_CUID_KEY_16", "YOUR_CUID_KEY_16",
                         Base64Codec.decode(sb.toString().getBytes())));
         } catch (FileNotFoundException e) {
@@ -692,7 +692,7 @@ public class CommonInfoProducer {
             LogUtils.error("CommonInfoProducer", "Decode sdcard backup fail!\r\n");
         }
 
-        return nativeStr;
+        return backupCuid;
     }
 
     /**
@@ -716,7 +716,7 @@ public class CommonInfoProducer {
         getIpAddress();
         getVersionName();
         getImei();//imei
-        getLanguage2();
+        getLanguage();
         getChannelId();
     }
 
@@ -811,7 +811,7 @@ public class CommonInfoProducer {
         params.addQueryStringParameter("package_name", context.getPackageName());
         params.addQueryStringParameter("platform_type", platformType);
         params.addQueryStringParameter("mno", mno);
-        params.addQueryStringParameter("language",  getLanguage2());
+        params.addQueryStringParameter("language",  getLanguage());
         return params;
     }
 
