@@ -44,8 +44,7 @@ public class WebApi {
     }
 
     public void loadTags(Callback.CommonCallback<String> callback) {
-        String url = ApiUrls.tagListUrl;
-        RequestParams params = new RequestParams(url);
+        RequestParams params = new RequestParams(ApiUrls.tagListUrl);
         params = CommonInfoProducer.getInstance(HjApplication.getMyContext()).addCommonParams(params);
         if (DebugLog.bypassProxy)
             params.setProxy(Proxy.NO_PROXY);
